@@ -1,0 +1,5 @@
+package expo.modules.appupdate;
+
+public final class R {
+  private R() {}
+}

@@ -1,0 +1,5 @@
+package expo.modules.edgeblur;
+
+public final class R {
+  private R() {}
+}

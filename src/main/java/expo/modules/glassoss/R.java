@@ -1,0 +1,5 @@
+package expo.modules.glassoss;
+
+public final class R {
+  private R() {}
+}

@@ -1,0 +1,5 @@
+package expo.modules.lockwatch;
+
+public final class R {
+  private R() {}
+}

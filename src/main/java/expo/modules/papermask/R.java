@@ -1,0 +1,5 @@
+package expo.modules.papermask;
+
+public final class R {
+  private R() {}
+}

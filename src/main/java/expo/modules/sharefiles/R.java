@@ -1,0 +1,5 @@
+package expo.modules.sharefiles;
+
+public final class R {
+  private R() {}
+}

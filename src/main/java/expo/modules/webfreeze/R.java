@@ -1,0 +1,5 @@
+package expo.modules.webfreeze;
+
+public final class R {
+  private R() {}
+}
