@@ -1,3 +1,5 @@
+@file:Suppress("UNINITIALIZED_VARIABLE") // SHAPE is a compile-time constant, folded in before use
+
 package expo.modules.edgeblur
 
 /** 冰边暗影：形状外 width 点以内的黑色，按法线横向分量在 darkBase / darkSide 间插值并向外渐隐。 */

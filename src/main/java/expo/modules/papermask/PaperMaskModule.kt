@@ -6,6 +6,7 @@ package expo.modules.papermask
 
 import expo.modules.kotlin.modules.Module
 import expo.modules.kotlin.modules.ModuleDefinition
+import expo.modules.kotlin.views.decorators.UseCSSProps
 
 class PaperMaskModule : Module() {
   override fun definition() = ModuleDefinition {
