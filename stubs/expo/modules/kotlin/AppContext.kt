@@ -73,6 +73,8 @@ class ModuleHost(context: Context, activity: Activity?, moduleClasses: List<KCla
 
   val moduleNames: Set<String> get() = definitions.keys
 
+  fun functionNames(module: String): Set<String> = definition(module).functions.keys
+
   fun call(module: String, function: String, vararg args: Any?): HostPromise =
     invoke(function(definition(module).functions, module, function), args.toList())
 
