@@ -75,18 +75,19 @@ open class FunctionsBuilder {
     crossinline body: (P0, P1, P2) -> R
   ) = add(name, listOf(P0::class, P1::class, P2::class)) { body(it[0] as P0, it[1] as P1, it[2] as P2) }
 
-  fun <R> AsyncFunction(name: String, body: () -> R) = add(name, emptyList()) { body() }
+  // The host settles every call through a promise, so an async function is built as the other.
+  fun <R> AsyncFunction(name: String, body: () -> R) = Function(name, body)
 
   inline fun <reified P0, R> FunctionsBuilder.AsyncFunction(name: String, crossinline body: (P0) -> R) =
-    add(name, listOf(P0::class)) { body(it[0] as P0) }
+    Function<P0, R>(name) { body(it) }
 
   inline fun <reified P0, reified P1, R> FunctionsBuilder.AsyncFunction(name: String, crossinline body: (P0, P1) -> R) =
-    add(name, listOf(P0::class, P1::class)) { body(it[0] as P0, it[1] as P1) }
+    Function<P0, P1, R>(name) { p0, p1 -> body(p0, p1) }
 
   inline fun <reified P0, reified P1, reified P2, R> FunctionsBuilder.AsyncFunction(
     name: String,
     crossinline body: (P0, P1, P2) -> R
-  ) = add(name, listOf(P0::class, P1::class, P2::class)) { body(it[0] as P0, it[1] as P1, it[2] as P2) }
+  ) = Function<P0, P1, P2, R>(name) { p0, p1, p2 -> body(p0, p1, p2) }
 }
 
 class ViewDefinitionBuilder<V : View>(private val viewClass: KClass<V>) : FunctionsBuilder() {

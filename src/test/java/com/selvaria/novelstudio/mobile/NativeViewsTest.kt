@@ -6,6 +6,7 @@ import android.view.Gravity
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.LinearLayout
+import expo.modules.glassoss.GlassOssView
 import expo.modules.glassoss.Packed
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -52,6 +53,13 @@ class NativeViewsTest {
     activity.host.setProp(view, "blur", 6.0)
     shot = Screen.copyWindow(activity)
     assertTrue(Color.red(pixel(shot, view, 117, 60)) > 50)
+
+    // Stops win over the ellipse: opaque at the top, clear at the bottom.
+    activity.host.setProp(view, "blur", 0.0)
+    activity.host.setProp(view, "stops", listOf(0.0, 1.0, 1.0, 0.0))
+    shot = Screen.copyWindow(activity)
+    assertTrue(Color.red(pixel(shot, view, 2, 1)) < 20)
+    assertTrue(distance(pixel(shot, view, 2, 119), red) < 8)
   }
 
   @Test
@@ -89,6 +97,19 @@ class NativeViewsTest {
     // Two pixels left of the red|yellow edge.
     assertTrue(Color.green(pixel(shot, view, 38, 4)) > Color.green(red) + 30)
     assertTrue(distance(pixel(shot, view, 38, 157), red) < 16)
+  }
+
+  @Test
+  fun edgeBlurPaddingDecidesWhenItIsOffscreen() {
+    val view = mount("EdgeBlur", mapOf("blur" to 8.0))
+    val right = activity.window.decorView.width
+    // blur 8 at density 1 pads 12 px: 5 px past the right edge still samples the screen.
+    for ((left, offscreen) in listOf(right + 5 to false, right + 20 to true)) {
+      (view.layoutParams as FrameLayout.LayoutParams).leftMargin = left
+      view.requestLayout()
+      Screen.copyWindow(activity)
+      assertEquals(offscreen, GlassOssView.isBackdropOffscreen(view))
+    }
   }
 
   @Test
