@@ -26,6 +26,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.GraphicsMode
 import java.io.File
 import java.time.Duration
@@ -39,17 +40,15 @@ import kotlin.system.exitProcess
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class Launcher {
-  private val looper = shadowOf(Looper.getMainLooper())
   private val mounted = mutableMapOf<String, View>()
   private var shots = 0
 
   @Test
   fun run() {
     val args = System.getProperty("launcher.args").orEmpty().split('\n').filter { it.isNotEmpty() }
-    val context = RuntimeEnvironment.getApplication()
-    val intent = context.packageManager.getLaunchIntentForPackage(context.packageName)!!
+    val intent = AppHarness.launchIntent()
     if ("--shortcut" in args) intent.action = IDEA
-    val activity = Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
+    val activity = AppHarness.launch(intent).get()
     for (name in args - "--shortcut") File(name).copyTo(File(activity.filesDir, File(name).name), overwrite = true)
     activity.host.onEvent = { module, name, body -> println("event $module.$name $body") }
     Screen.backdrop(activity)
@@ -89,29 +88,19 @@ class Launcher {
       return
     }
     val args = if (rest.isEmpty()) emptyList<Any?>() else js(JSONArray(rest)) as List<*>
-    val view = mounted[module]
-    val promise = if (view != null && function !in activity.host.functionNames(module)) {
-      activity.host.callView(view, function, *args.toTypedArray())
-    } else {
-      activity.host.call(module, function, *args.toTypedArray())
-    }
-    settle(promise)
+    val view = mounted[module]?.takeIf { function !in activity.host.functionNames(module) }
+    val promise = AppHarness.await(
+      if (view != null) activity.host.callView(view, function, *args.toTypedArray())
+      else activity.host.call(module, function, *args.toTypedArray()),
+      Duration.ofMinutes(2)
+    )
     when {
       !promise.settled -> println("pending")
       promise.error != null -> println("rejected: ${promise.error}")
       else -> println("resolved: ${promise.value}")
     }
     while (true) println("started: ${describe(shadowOf(activity).nextStartedActivity ?: break)}")
-    if (view != null && function !in activity.host.functionNames(module)) shoot(activity, module)
-  }
-
-  private fun settle(promise: HostPromise) {
-    looper.idle()
-    var waited = 0L
-    while (!promise.settled && waited < 120_000) {
-      looper.idleFor(Duration.ofMillis(100))
-      waited += 100
-    }
+    if (view != null) shoot(activity, module)
   }
 
   private fun shoot(activity: Activity, name: String) {
@@ -149,6 +138,29 @@ class Launcher {
       result.failures.forEach { System.err.println(it.trace) }
       exitProcess(if (result.wasSuccessful()) 0 else 1)
     }
+  }
+}
+
+/** Starts MainActivity as the launcher does, and waits on calls as the app's JavaScript would. */
+object AppHarness {
+  fun launchIntent(): Intent {
+    val context = RuntimeEnvironment.getApplication()
+    return context.packageManager.getLaunchIntentForPackage(context.packageName)!!
+  }
+
+  fun launch(intent: Intent = launchIntent()): ActivityController<MainActivity> =
+    Robolectric.buildActivity(MainActivity::class.java, intent).setup()
+
+  // Lets the main looper run until the promise settles or the timeout passes on its clock.
+  fun await(promise: HostPromise, timeout: Duration = Duration.ofSeconds(5)): HostPromise {
+    val looper = shadowOf(Looper.getMainLooper())
+    looper.idle()
+    var waited = Duration.ZERO
+    while (!promise.settled && waited < timeout) {
+      looper.idleFor(Duration.ofMillis(100))
+      waited += Duration.ofMillis(100)
+    }
+    return promise
   }
 }
 
