@@ -164,6 +164,9 @@ class GlassOssView(context: Context, appContext: AppContext) : ExpoView(context,
     val recording: MutableSet<View> = Collections.newSetFromMap(IdentityHashMap())
 
     private val paddings = WeakHashMap<View, Int>()
+    // Scratch for isBackdropOffscreen, which EdgeBlurView asks every frame on the main thread.
+    private val at = IntArray(2)
+    private val rootAt = IntArray(2)
 
     // A view's blur padding, in px; -1 forgets the view.
     @JvmStatic
@@ -176,8 +179,6 @@ class GlassOssView(context: Context, appContext: AppContext) : ExpoView(context,
     fun isBackdropOffscreen(view: View): Boolean {
       val pad = paddings[view] ?: 0
       val root = view.rootView
-      val at = IntArray(2)
-      val rootAt = IntArray(2)
       view.getLocationInWindow(at)
       root.getLocationInWindow(rootAt)
       val x = at[0] - rootAt[0]
