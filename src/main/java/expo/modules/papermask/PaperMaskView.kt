@@ -160,6 +160,9 @@ class PaperMaskView(context: Context, appContext: AppContext) : ExpoView(context
     val rX = radiusPct * w
     val cx = xPct * w
     val cy = yPct * h
+    // A radius of zero leaves no ellipse, so the mask hides everything; RadialGradient takes no
+    // such radius.
+    if (rX <= 0f) return LinearGradient(0f, 0f, 0f, h, Color.TRANSPARENT, Color.TRANSPARENT, Shader.TileMode.CLAMP)
     val colors = intArrayOf(Color.BLACK, Color.BLACK, Color.TRANSPARENT)
     // feather is where the fade starts: 0 fades linearly from the center, while 0.8 stays solid
     // out to 80% of the radius.
