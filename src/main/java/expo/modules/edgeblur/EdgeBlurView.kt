@@ -244,9 +244,9 @@ class EdgeBlurView(context: Context, appContext: AppContext) : ExpoView(context,
     val overlaps = !exact || (min(ox, ex) < probeRect.right && max(ox, ex) > probeRect.left &&
       min(oy, ey) < probeRect.bottom && max(oy, ey) > probeRect.top)
     val descends = traversal.descends(v)
-    // A view whose children are visited contributes only when it has a background, since its
-    // children are hashed on their own.
-    if (overlaps && (!descends || v.background != null)) {
+    // A view whose children are visited contributes only when it has a background or lies off
+    // this view's path, where drawChild applies its alpha; its children are hashed on their own.
+    if (overlaps && (!descends || v.background != null || v !in traversal.chain)) {
       probeHash = mix(probeHash, System.identityHashCode(v).toLong())
       probeHash = mix(probeHash, ox.toBits().toLong())
       probeHash = mix(probeHash, oy.toBits().toLong())
@@ -688,9 +688,9 @@ class EdgeBlurView(context: Context, appContext: AppContext) : ExpoView(context,
       c.translate(child.left.toFloat(), child.top.toFloat())
       val m = child.matrix
       if (!m.isIdentity) c.concat(m)
-      // An alpha layer is used only for a child drawn whole. Descended children keep their alpha
-      // through their own children instead.
-      if (child.alpha < 0.996f && !traversal.descends(child)) {
+      // A translucent child gets an alpha layer, unless it is one of this view's ancestors: their
+      // alpha already reaches the backdrop through this view's own drawing.
+      if (child.alpha < 0.996f && child !in traversal.chain) {
         c.saveLayerAlpha(0f, 0f, child.width.toFloat(), child.height.toFloat(), (child.alpha * 255).roundToInt())
       }
       val reached = drawTree(child, c, traversal)

@@ -62,7 +62,7 @@ class FrostView(
     /** Tail height in dp. */
     var arrowHDp = 12.7f
         set(value) {
-            field = value; shapeDirty = true; invalidate()
+            field = value; shapeDirty = true; rimShader = null; invalidate()
         }
     /** Tail position in dp from the left edge. */
     var arrowXDp = 0f
@@ -414,7 +414,8 @@ class FrostView(
         // w=400 and leftX=100, the tail is built at 300 and ends up at 100.
         val mirror = leftX < w / 2f
         val rawMid = if (mirror) w - leftX else leftX
-        val mid = rawMid.coerceIn(w / 2f, (w - tW - 4 * density))
+        // A bubble too narrow for the tail's base keeps the tail at its centre.
+        val mid = rawMid.coerceIn(w / 2f, max(w / 2f, w - tW - 4 * density))
         // The top-right corner shrinks as the tail nears the right edge so the arc fits between
         // the tail and the edge. It never drops below 4dp and never exceeds r. For example, with
         // w=400, mid=350, tW=40 and density 2, the radius is min(r, max(8, 6)) = 8.

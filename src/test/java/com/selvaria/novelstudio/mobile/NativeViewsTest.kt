@@ -60,6 +60,11 @@ class NativeViewsTest {
     shot = Screen.copyWindow(activity)
     assertTrue(Color.red(pixel(shot, view, 2, 1)) < 20)
     assertTrue(distance(pixel(shot, view, 2, 119), red) < 8)
+
+    // An ellipse of radius zero hides the children entirely.
+    activity.host.setProp(view, "stops", null)
+    activity.host.setProp(view, "mask", listOf(0.5, 0.5, 0.0, 0.5, 0.3))
+    assertEquals(yellow, pixel(Screen.copyWindow(activity), view, 117, 60))
   }
 
   @Test
@@ -88,6 +93,12 @@ class NativeViewsTest {
     shot = Screen.copyWindow(activity)
     assertTrue(distance(pixel(shot, view, 60, 9), 0xFF00FF00.toInt()) < 8)
     assertTrue(Color.green(pixel(shot, view, 150, 5)) < 250)
+
+    // A bubble too narrow for the tail's base still draws, with the tail at its centre.
+    view.layoutParams.width = 30
+    view.requestLayout()
+    shot = Screen.copyWindow(activity)
+    assertTrue(distance(pixel(shot, view, 15, 4), 0xFF00FF00.toInt()) < 8)
   }
 
   @Test
