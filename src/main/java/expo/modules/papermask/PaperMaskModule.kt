@@ -8,6 +8,11 @@ import expo.modules.kotlin.modules.Module
 import expo.modules.kotlin.modules.ModuleDefinition
 import expo.modules.kotlin.views.decorators.UseCSSProps
 
+/*
+ * Holds the ellipse mask used until a mask prop is given.
+ */
+internal val defaultMask: List<Float> = listOf(0.5f, 0.5f, 0.5f, 0.5f, 0f)
+
 class PaperMaskModule : Module() {
   override fun definition() = ModuleDefinition {
     Name("PaperMask")

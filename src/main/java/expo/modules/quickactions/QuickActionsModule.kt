@@ -7,6 +7,11 @@ import androidx.core.graphics.drawable.IconCompat
 import expo.modules.kotlin.modules.Module
 import expo.modules.kotlin.modules.ModuleDefinition
 
+/**
+ * The shortcut intent carries this action, and a match marks a shortcut launch.
+ */
+const val IDEA = "com.example.novel-studio.mobile.idea"
+
 class QuickActionsModule : Module() {
   @Volatile private var initial: String? = null
 
