@@ -38,7 +38,7 @@ class LockWatchModule : Module() {
 
       // Check the locked state shortly after starting: if the device is already locked here,
       // resolve true right away.
-      handler.postDelayed(Runnable {
+      handler.postDelayed({
         if (pending != null && locked()) finish(true)
       }, 600)
 

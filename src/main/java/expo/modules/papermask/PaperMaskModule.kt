@@ -26,8 +26,7 @@ class PaperMaskModule : Module() {
       }
 
       Prop("mask") { view: PaperMaskView, values: List<Double>? ->
-        val m = values?.map { it.toFloat() } ?: defaultMask
-        view.mask = m
+        view.mask = values?.map { it.toFloat() } ?: defaultMask
         view.invalidate()
       }
 

@@ -52,9 +52,7 @@ class QuickActionsModule : Module() {
 
     Function("takeInitial") {
       val activity = appContext.currentActivity
-      val result = initial ?: (
-        activity?.intent?.action?.takeIf { it == IDEA }
-        )
+      val result = initial ?: activity?.intent?.action?.takeIf { it == IDEA }
       // Clearing the stored value and resetting the action to ACTION_MAIN means each launch is
       // reported at most once.
       initial = null

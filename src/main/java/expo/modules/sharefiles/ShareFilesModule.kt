@@ -89,8 +89,7 @@ class ShareFilesModule : Module() {
     }
 
     if (uris.isNotEmpty()) {
-      val single = mimeTypes.singleOrNull()
-      intent.type = single
+      intent.type = mimeTypes.singleOrNull()
         ?: if (mimeTypes.all { it.startsWith("image/") }) "image/*" else "*/*"
       intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
       // 以首个 URI 建立 ClipData，其余 URI 逐项追加
