@@ -60,7 +60,7 @@ class EdgeBlurView(context: Context, appContext: AppContext) : ExpoView(context,
    * Gates every RenderNode and RenderEffect use. When false, padding is never registered and
    * dispatchDraw draws only the children.
    */
-  private val live = Build.VERSION.SDK_INT >= 31
+  private val live = Build.VERSION.SDK_INT >= Build.VERSION_CODES.S
 
   /**
    * Created on the first drawEdge. `backdrop` holds the raw capture; `blurred` replays it through

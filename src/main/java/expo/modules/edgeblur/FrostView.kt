@@ -4,6 +4,7 @@ import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.BlendMode
 import android.graphics.Canvas
+import android.graphics.Color
 import android.graphics.ColorMatrix
 import android.graphics.ColorMatrixColorFilter
 import android.graphics.LinearGradient
@@ -284,7 +285,7 @@ class FrostView(
             // White stroke fading out over the tail height plus 14dp from
             // the top.
             rimPaint.strokeWidth = 2.4f
-            rimPaint.color = 0xFFFFFFFF.toInt()
+            rimPaint.color = Color.WHITE
             if (rimShader == null) rimShader = LinearGradient(
                 0f, 0f, 0f, 14f * density + arrowHDp * density,
                 0x40FFFFFF, 0x00FFFFFF, Shader.TileMode.CLAMP

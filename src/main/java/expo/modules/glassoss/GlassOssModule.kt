@@ -10,7 +10,7 @@ class GlassOssModule : Module() {
     Name("GlassOss")
 
     // Evaluated on every call, so this returns false on any device below API level 33.
-    Function("isAvailable") { Build.VERSION.SDK_INT >= 33 }
+    Function("isAvailable") { Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU }
 
     View(GlassOssView::class) {
       UseCSSProps()

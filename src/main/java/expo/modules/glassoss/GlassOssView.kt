@@ -37,7 +37,7 @@ class GlassOssView(context: Context, appContext: AppContext) : ExpoView(context,
     set(v) { field = v; invalidate() }
 
   // RuntimeShader and RenderEffect.createRuntimeShaderEffect need API 33.
-  private val live = Build.VERSION.SDK_INT >= 33
+  private val live = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
   private val density = resources.displayMetrics.density
   private val backdrop = RenderNode("glass-backdrop")
   private val layers = List(3) { RenderNode("glass-layer-$it") }

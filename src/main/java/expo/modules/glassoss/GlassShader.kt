@@ -403,7 +403,7 @@ internal fun RuntimeShader.setGlassUniforms(v: FloatArray) {
   // through, after the float uniforms before it are already set. A longer array is fine; values
   // past index 76 are never read.
   COLOR_UNIFORMS.forEachIndexed { i, name ->
-    val o = 71 + i * 3
+    val o = Packed.HAZE_COLOR_R + i * 3
     // With i = 1, o = 74, so tintColor = (v[74], v[75], v[76]). With DEFAULT_PACKED that is
     // (0.952941, 0.890196, 0.764706), and hazeColor = (1, 1, 1). The shader does not clamp these
     // values before mixing. grade blends toward hazeColor by haze * zone and toward tintColor by
