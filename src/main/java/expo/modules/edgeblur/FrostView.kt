@@ -155,10 +155,10 @@ class FrostView(
         Shadow(1f, 3f, 0x10000000)
     )
 
-    // ── Shader strip ──
+    // ── Glass shader ──
     // Null on older OS, where the basic path runs untouched.
     /** Glass shader, rim light and edge (API 33+). */
-    private val fx: Any? = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) FrostGlass() else null
+    private val fx: FrostGlass? = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) FrostGlass() else null
     private val fxRimPaint = Paint().apply { blendMode = BlendMode.PLUS }
 
     override fun onAttachedToWindow() {
@@ -234,7 +234,6 @@ class FrostView(
 
         // The backdrop, tint and inner rim are composited SRC_IN onto a
         // layer holding the antialiased path, so they are clipped to it.
-        val fx = fx
         val fxOn = fx != null && canvas.isHardwareAccelerated
         // The mask layer holds the antialiased path. The inner layer, composited with SRC_IN on
         // restore, keeps frost, tint and inner rim only where the mask has coverage.
@@ -259,19 +258,19 @@ class FrostView(
         }
     }
 
-    // ── Shader strip draw/build ────────────────────────────────────────
+    // ── Drawing ────────────────────────────────────────────────────────
     private val fxEdgePaint = Paint()
 
     /** Glass edge shader, drawn slightly past the view bounds. */
     private fun drawFxEdge(canvas: Canvas) {
-        fxEdgePaint.shader = (fx as FrostGlass).edge
+        fxEdgePaint.shader = fx!!.edge
         val o = 2f * density
         canvas.drawRect(-o, -o, width + o, height + o, fxEdgePaint)
     }
 
     private fun drawFxRim(canvas: Canvas) {
         // Additive rim light from the glass shader.
-        fxRimPaint.shader = (fx as FrostGlass).rim
+        fxRimPaint.shader = fx!!.rim
         canvas.drawRect(0f, 0f, width.toFloat(), height.toFloat(), fxRimPaint)
     }
 
@@ -313,8 +312,7 @@ class FrostView(
                 RenderEffect.createColorFilterEffect(ColorMatrixColorFilter(matrix)),
                 RenderEffect.createBlurEffect(radius, radius, Shader.TileMode.CLAMP)
             )
-            val fx = fx
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && fx is FrostGlass) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && fx != null) {
                 // In createChainEffect the inner effect runs first, so the glass shader receives
                 // the saturated, blurred backdrop as its "content" input.
                 chain = RenderEffect.createChainEffect(
@@ -379,7 +377,7 @@ class FrostView(
     }
 
     private fun setFxShape() {
-        val glass = fx as? FrostGlass ?: return
+        val glass = fx ?: return
         val w = width.toFloat()
         val h = height.toFloat()
         if (arrowEdge == 0) {
@@ -390,8 +388,8 @@ class FrostView(
         } else {
             val tailH = arrowHDp * density
             glass.setShape(
-                w, h, floatArrayOf(0f, tailH, w, h - tailH), floatArrayOf(pathR, pathRR, pathR, pathR),
-                pathAX, tailH, pathMirror, arrowEdge == 2, density
+                w, h, floatArrayOf(0f, tailH, w, h - tailH), floatArrayOf(pathR, pathTopRightR, pathR, pathR),
+                pathArrowX, tailH, pathMirror, arrowEdge == 2, density
             )
         }
         glass.setLook(refraction, rim == 2)
@@ -400,8 +398,8 @@ class FrostView(
     }
 
     private var pathR = 0f
-    private var pathRR = 0f
-    private var pathAX = 0f
+    private var pathTopRightR = 0f
+    private var pathArrowX = 0f
     private var pathMirror = false
     private fun buildArrowShape(w: Float, h: Float, r: Float) {
         val tailH = arrowHDp * density
@@ -421,8 +419,8 @@ class FrostView(
         // the tail and the edge. It never drops below 4dp and never exceeds r. For example, with
         // w=400, mid=350, tW=40 and density 2, the radius is min(r, max(8, 6)) = 8.
         val rr = min(r, max(4 * density, (w - mid - tW) * 0.6f))
-        pathRR = rr
-        pathAX = mid
+        pathTopRightR = rr
+        pathArrowX = mid
         pathMirror = mirror
         val p = shape
         p.moveTo(r, tailH)
