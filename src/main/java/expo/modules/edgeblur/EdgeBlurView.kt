@@ -201,9 +201,9 @@ class EdgeBlurView(context: Context, appContext: AppContext) : ExpoView(context,
     if (!isAttachedToWindow || parent == null) return true
     // Being removed: don't probe, keep the signature invalid and redraw unless the last blur can be reused.
     if (isLeaving()) { sigValid = false; return nodes?.canReuse() != true }
-    val chromeRoot = backdropRoot() ?: return true
+    val root = backdropRoot() ?: return true
     getLocationInWindow(loc)
-    chromeRoot.getLocationInWindow(rootLoc)
+    root.getLocationInWindow(rootLoc)
     // This view's offset from the backdrop root, since probe positions are in root coordinates.
     val x = (loc[0] - rootLoc[0]).toFloat()
     val y = (loc[1] - rootLoc[1]).toFloat()
@@ -211,12 +211,12 @@ class EdgeBlurView(context: Context, appContext: AppContext) : ExpoView(context,
     // The rect grows by the blur padding because the blur samples that far. Example: pad 72 with a
     // 100×40 view at (10, 20) gives (-62, -52) to (182, 132).
     probeRect.set(x - pad, y - pad, width + x + pad, height + y + pad)
-    val traversal = Traversal(skippedViews(chromeRoot), ownAncestors())
+    val traversal = Traversal(skippedViews(root), ownAncestors())
     // Seeding with our own position and size makes the hash change when this view moves or
     // resizes, even if nothing behind it changed.
     probeHash = mix(mix(mix(mix(17L, x.toBits().toLong()), y.toBits().toLong()), width.toLong()), height.toLong())
     dirtyBehind = false
-    probe(chromeRoot, 0f, 0f, 1f, 1f, true, traversal)
+    probe(root, 0f, 0f, 1f, 1f, true, traversal)
     val changed = !sigValid || probeHash != sig || dirtyBehind
     sig = probeHash
     sigValid = true
@@ -259,17 +259,17 @@ class EdgeBlurView(context: Context, appContext: AppContext) : ExpoView(context,
     }
     if (!descends) return false
 
-    val vt = v as? ViewGroup ?: return false
+    val group = v as? ViewGroup ?: return false
     var i = 0
-    val c = vt.childCount
-    while (i < c) {
-      val child = vt.getChildAt(i)
+    val count = group.childCount
+    while (i < count) {
+      val child = group.getChildAt(i)
       // Nearly invisible children are skipped, using the same threshold as drawChild. A hidden
       // child that is this view still ends the walk, in the branch below.
       if (child.visibility == View.VISIBLE && child.alpha > 0.004f) {
         // The child's position in the parent's coordinates, shifted by the parent's scroll.
-        var cx = (child.left - vt.scrollX).toFloat()
-        var cy = (child.top - vt.scrollY).toFloat()
+        var cx = (child.left - group.scrollX).toFloat()
+        var cy = (child.top - group.scrollY).toFloat()
         var sx = 1f
         var sy = 1f
         var childExact = exact
@@ -462,7 +462,7 @@ class EdgeBlurView(context: Context, appContext: AppContext) : ExpoView(context,
     val ovPx = blurPad()
     // The capture is padded on both sides, so the blur near our edges samples real content instead
     // of a clamped border.
-    val w = width + 2 * ovPx;
+    val w = width + 2 * ovPx
     val h = height + 2 * ovPx
     // On failure the blurred node is left as it was, and drawEdge draws nothing this frame.
     if (!recordBackdrop(n.backdrop, ovPx, w, h)) return false
